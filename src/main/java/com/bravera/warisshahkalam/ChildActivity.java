@@ -1,0 +1,301 @@
+package com.bravera.warisshahkalam;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import es.dmoral.toasty.Toasty;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class ChildActivity extends AppCompatActivity {
+
+    LinearLayout sharebtn, copybtn;
+    ViewPager mViewPager;
+    ArrayList<String> values     =new ArrayList<>();
+    AdView adView;
+    AdRequest adRequest;
+    InterstitialAd interstitial;
+    static int pos;
+    String gettext;
+    File imagePath;
+    PagerAdapter adapter;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_child);
+
+        LinearLayout bglayout = findViewById(R.id.bg_layout);
+        AnimationDrawable animationDrawable = (AnimationDrawable) bglayout.getBackground();
+        animationDrawable.setEnterFadeDuration(2000);
+        animationDrawable.setExitFadeDuration(4000);
+        animationDrawable.start();
+
+        // Shares the list filled by ListViewActivity's database listener, so this screen shows
+        // whatever that listener last stored; it is null if that list was never loaded.
+        values = ListViewActivity.values;
+        //Admob Stuffs
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
+        adView = findViewById(R.id.adView);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
+        interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdLoaded() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+
+            }
+        });
+
+        //Get position from intent
+        Intent getdata = getIntent();
+        pos = getdata.getIntExtra("data", 0);
+        // The position comes from ListViewActivity's list click and indexes the shared static
+        // list; an out-of-range extra throws here, and 0 is used when the extra is absent.
+        gettext = values.get(pos);
+
+        //find the views within xml
+        sharebtn = findViewById(R.id.shareitem);
+        copybtn = findViewById(R.id.copyitem);
+
+        //setup View Pager
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager.setPageTransformer(false, new ViewpagerTransformations());
+
+        //setting the adapter
+        adapter = new SamplePagerAdapter(this);
+        mViewPager.setAdapter(adapter);
+        // The adapter must be set before the current item, otherwise the requested page has
+        // nothing to select.
+        mViewPager.setCurrentItem(pos, true);
+
+        //Animation
+        YoYo.with(Techniques.RotateIn).duration(2000).playOn(sharebtn);
+        YoYo.with(Techniques.RotateIn).duration(2000).playOn(copybtn);
+        YoYo.with(Techniques.Landing).duration(2000).playOn(mViewPager);
+
+        //Onclick Listeners
+        sharebtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YoYo.with(Techniques.Tada).duration(1000).playOn(sharebtn);
+                showalertdialog();
+            }
+        });
+
+        copybtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YoYo.with(Techniques.Tada).duration(1000).playOn(copybtn);
+                // The interstitial is shown only if it finished loading; the copy below happens
+                // either way, so a missing ad never blocks copying.
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
+                }
+                // Reads the page currently on screen rather than pos, so copying follows the
+                // user's swipes; Html.fromHtml strips markup so the clipboard gets plain text.
+                String text = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString();
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText(Constant.application_name, text);
+                clipboard.setPrimaryClip(clip);
+                Toasty.success(ChildActivity.this, "Copied to clipboard!", Toast.LENGTH_SHORT, true).show();
+            }
+        });
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    private void showalertdialog() {
+        //Setup AlertDialog
+        final AlertDialog.Builder[] builder = {new AlertDialog.Builder(this)};
+
+        View dialogCustomView = getLayoutInflater().inflate(R.layout.alertdialog_custom_view, null);
+        YoYo.with(Techniques.RollIn).duration((long) 200).playOn(dialogCustomView);
+        builder[0].setView(dialogCustomView);
+
+
+        TextView txt_title = dialogCustomView.findViewById(R.id.dialog_title);
+        TextView txt_message = dialogCustomView.findViewById(R.id.dialog_tv);
+        Button btn_positive = dialogCustomView.findViewById(R.id.dialog_positive_btn);
+        Button btn_negative = dialogCustomView.findViewById(R.id.dialog_negative_btn);
+
+
+        YoYo.with(Techniques.StandUp).duration((long) 3000).playOn(txt_title);
+        YoYo.with(Techniques.RubberBand).duration((long) 3000).playOn(txt_message);
+        YoYo.with(Techniques.RollIn).duration((long) 3000).playOn(btn_positive);
+        YoYo.with(Techniques.RollIn).duration((long) 3000).playOn(btn_negative);
+
+        txt_title.setText("Share Options!!");
+        txt_message.setText("Please select sharing option below?");
+        btn_positive.setText("Text");
+        btn_negative.setText("Image");
+
+        // The dialog is created after the custom view is wired so both button listeners can close
+        // this same instance.
+        final AlertDialog dialog = builder[0].create();
+
+        btn_positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Shares the visible page as plain text followed by a store link built from the
+                // package name.
+                String chooser = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
+                Intent i1 = new Intent(Intent.ACTION_SEND);
+                i1.setType("text/plain");
+                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                i1.putExtra(Intent.EXTRA_SUBJECT, Constant.application_name);
+                i1.putExtra(Intent.EXTRA_TEXT, chooser);
+                ChildActivity.this.startActivity(Intent.createChooser(i1, "Share!"));
+                dialog.cancel();
+            }
+        });
+
+        btn_negative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The buttons and banner are hidden before the capture and restored after sharing
+                // so they do not appear in the image; the order of these steps matters.
+                dialog.hide();
+                sharebtn.setVisibility(View.GONE);
+                copybtn.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
+                Bitmap bitmap;
+                bitmap = takeScreenshot();
+                saveBitmap(bitmap);
+                shareIt();
+                sharebtn.setVisibility(View.VISIBLE);
+                copybtn.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
+                dialog.cancel();
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    /**
+     * Captures the whole window's root view through its drawing cache; the background is forced to
+     * black first, so transparent areas come out black in the image.
+     */
+    public Bitmap takeScreenshot() {
+        View v = ChildActivity.this.findViewById(android.R.id.content).getRootView();
+        v.setDrawingCacheEnabled(true);
+        v.setBackgroundColor(Color.BLACK);
+        return v.getDrawingCache();
+    }
+
+    private void saveBitmap(Bitmap bitmap) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A result other than 0 (PERMISSION_GRANTED) triggers the runtime request; 23 is the
+        // request code.
+        if (permissionCheck != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+        }
+        int c = 0;
+        // Spins on the calling thread, logging a counter, until the write permission reports
+        // granted; the request dialog's answer is awaited here.
+        do //Until granted
+        {
+            Log.e("Permission: ", "" + c++);
+        } while (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0);
+
+        // Always the same file name under external storage, so each share overwrites the previous
+        // image.
+        imagePath = new File(Environment.getExternalStorageDirectory() + "/" + Constant.application_name + ".png");
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(imagePath);
+            // Written as JPEG at quality 100 though the name ends in .png.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Log.e("GREC", e.getMessage(), e);
+        } catch (IOException e) {
+            Log.e("GREC", e.getMessage(), e);
+        }
+
+    }
+
+    /**
+     * Relies on saveBitmap having set imagePath first; the text extra repeats the visible page and
+     * store link alongside the image.
+     */
+    private void shareIt() {
+
+        Uri uri = Uri.fromFile(imagePath);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/*");
+
+        String chooser = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
+        share.putExtra(Intent.EXTRA_SUBJECT, "My score in " + Constant.application_name);
+        share.putExtra(Intent.EXTRA_TEXT, chooser);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
+        startActivity(Intent.createChooser(share, "Share via"));
+
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) { getMenuInflater().inflate(R.menu.client, menu); return true; }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) { // Handle presses on the action bar items
+        switch (item.getItemId()) {
+            case R.id.feedback: Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Constant.email, null)); emailIntent.putExtra(Intent.EXTRA_SUBJECT, Constant.application_name); startActivity(Intent.createChooser(emailIntent, "Send email...")); return true;
+            case R.id.share: Intent shareIntent = new Intent(Intent.ACTION_SEND); shareIntent.setType("text/plain"); shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT); shareIntent.putExtra(Intent.EXTRA_SUBJECT, Constant.application_name); shareIntent.putExtra(Intent.EXTRA_TEXT, "Check this android app: http://play.google.com/store/apps/details?id=" + Constant.package_name); startActivity(Intent.createChooser(shareIntent, "Share App!")); return true;
+            case R.id.rate: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Constant.package_name))); return true;
+            case R.id.more: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + Constant.developer_name))); return true;
+            default: return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+
+
+}
