@@ -18,11 +18,14 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -295,7 +298,43 @@ public class ChildActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * One scrollable page per entry of values, showing the entry's HTML as formatted text.
+     */
+    class SamplePagerAdapter extends PagerAdapter {
+        Context context;
 
+        SamplePagerAdapter(Context context) {
+            this.context = context;
+        }
 
+        @Override
+        public int getCount() {
+            return values.size();
+        }
 
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            TextView text = new TextView(context);
+            text.setText(Html.fromHtml(values.get(position)));
+            text.setTextColor(Color.DKGRAY);
+            text.setTextSize(20);
+            text.setPadding(48, 48, 48, 48);
+            ScrollView page = new ScrollView(context);
+            page.addView(text);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
+    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for AdMob, an ad service that can't be had here: nothing to set up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+}
