@@ -19,8 +19,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DatabaseReference {
+    private static final Map<String, List<ValueEventListener>> listeners = new ConcurrentHashMap<>();
     private final String path;
 
     DatabaseReference(String path) {
@@ -31,8 +34,9 @@ public class DatabaseReference {
     public void keepSynced(boolean keepSynced) {
     }
 
-    /** Reads the file now and hands this path's node, or the failure, to the listener on the main thread. */
+    /** Reads the file now and hands this path's node, or the failure, to the listener on the main thread; the listener stays for setValue. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>()).add(listener);
         Runnable delivery;
         try {
             String file = System.getProperty("firebase.database", "stubs/database.json");
@@ -48,6 +52,13 @@ public class DatabaseReference {
         }
         new Handler(Looper.getMainLooper()).post(delivery);
         return listener;
+    }
+
+    /** Changes this path's node in memory (the file stays as it is) and hands it to the listeners added on this path. */
+    public void setValue(Object value) {
+        for (ValueEventListener listener : listeners.getOrDefault(path, new ArrayList<>())) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(value)));
+        }
     }
 
     /** JSON as Firebase gives it: arrays as ArrayList, objects as Map, whole numbers as Long. */

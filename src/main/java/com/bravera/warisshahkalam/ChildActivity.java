@@ -72,8 +72,10 @@ public class ChildActivity extends AppCompatActivity {
         animationDrawable.start();
 
         // Shares the list filled by ListViewActivity's database listener, so this screen shows
-        // whatever that listener last stored; it is null if that list was never loaded.
+        // whatever that listener last stored; it is null if that list was never loaded (as after
+        // the process restarts), and then this screen closes back to the list.
         values = ListViewActivity.values;
+        if (values == null) { finish(); return; }
         //Admob Stuffs
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         adView = findViewById(R.id.adView);
@@ -210,8 +212,8 @@ public class ChildActivity extends AppCompatActivity {
                 adView.setVisibility(View.GONE);
                 Bitmap bitmap;
                 bitmap = takeScreenshot();
-                saveBitmap(bitmap);
-                shareIt();
+                if (saveBitmap(bitmap))
+                    shareIt();
                 sharebtn.setVisibility(View.VISIBLE);
                 copybtn.setVisibility(View.VISIBLE);
                 adView.setVisibility(View.VISIBLE);
@@ -234,16 +236,17 @@ public class ChildActivity extends AppCompatActivity {
         return v.getDrawingCache();
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    /** Returns whether the image was written; without the write permission it asks for it and writes nothing. */
+    private boolean saveBitmap(Bitmap bitmap) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A result other than 0 (PERMISSION_GRANTED) triggers the runtime request; 23 is the
-        // request code.
+        // request code. Once granted, choosing Image again shares.
         if (permissionCheck != 0) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+            return false;
         }
         int c = 0;
-        // Spins on the calling thread, logging a counter, until the write permission reports
-        // granted; the request dialog's answer is awaited here.
+        // Logs the counter once: the write permission is granted by here, so this never spins.
         do //Until granted
         {
             Log.e("Permission: ", "" + c++);
@@ -255,15 +258,18 @@ public class ChildActivity extends AppCompatActivity {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);
-            // Written as JPEG at quality 100 though the name ends in .png.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // Written as PNG, as the name says; PNG ignores the quality.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            return false;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            return false;
         }
+        return true;
 
     }
 

@@ -133,15 +133,16 @@ public class ListViewActivity extends AppCompatActivity {
         // get Connectivity Manager object to check connection
         ConnectivityManager connec =(ConnectivityManager)getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() ==NetworkInfo.State.CONNECTED )
+        // Check for network connections; a device without a mobile radio (or wifi) has no info for it
+        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        if (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING)
+                || wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING || wifi.getState() ==NetworkInfo.State.CONNECTED ))
         {
             // if connected with internet
 
             return true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }
@@ -175,8 +176,8 @@ public class ListViewActivity extends AppCompatActivity {
                     // or the loop below fail.
                     ListViewActivity.values = (ArrayList<String>) snapshot.getValue();
 
-                    // Each call appends, so a later change adds the entries again after the
-                    // earlier ones.
+                    // Each call replaces the entries, so a later change doesn't repeat them.
+                    adapter.clear();
                     for(int i = 0;i<values.size();i++) {
                         adapter.add(Html.fromHtml(values.get(i)).toString());
                     }
@@ -191,6 +192,9 @@ public class ListViewActivity extends AppCompatActivity {
 
                 public void onCancelled(@NonNull DatabaseError error) {
                     System.out.println("Failed to read value. " + error.toException());
+                    if(pd.isShowing())
+                        pd.hide();
+                    Toasty.error(ListViewActivity.this, "Failed to load data...", Toast.LENGTH_LONG, true).show();
                 }
             }));
             return false;

@@ -1,5 +1,6 @@
 package com.bravera.warisshahkalam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -27,6 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -105,11 +111,20 @@ public class AppTest {
     }
 
     @Test
+    public void aChangedDatabaseReplacesTheListInsteadOfAddingToIt() throws Exception {
+        ListViewActivity activity = launch();
+        FirebaseDatabase.getInstance().getReference("recycler_data").setValue(new ArrayList<>(Arrays.asList("Second", "Third")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.listview.getCount());
+        assertEquals("Third", activity.listview.getItemAtPosition(1));
+    }
+
+    @Test
     public void noNetworkWarnsAndStillListsTheEntries() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type = 0; type < 2; type++) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        // A device with no mobile radio has no network info of type 0.
+        shadowOf(connectivity).setNetworkInfo(0, null);
+        shadowOf(connectivity).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, true, NetworkInfo.State.DISCONNECTED));
         ListViewActivity activity = launch();
         assertTrue(ShadowToast.showedToast("Check internet connection..."));
         assertEquals(PLAIN.length, activity.listview.getCount());
@@ -161,6 +176,22 @@ public class AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(PLAIN[1]));
         assertEquals(View.VISIBLE, child.sharebtn.getVisibility());
         assertEquals(View.VISIBLE, child.copybtn.getVisibility());
+    }
+
+    @Test(timeout = 20000)
+    public void shareAsImageWithoutPermissionAsksForItAndSharesNothing() throws Exception {
+        ChildActivity child = openRow(1);
+        shareDialog(child).findViewById(R.id.dialog_negative_btn).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(child).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(child).getNextStartedActivity().getAction());
+        assertNull(shadowOf(child).getNextStartedActivity());
+        assertEquals(View.VISIBLE, child.sharebtn.getVisibility());
+    }
+
+    @Test
+    public void readingScreenRestartedWithoutTheListClosesItself() {
+        ListViewActivity.values = null;
+        assertTrue(Robolectric.buildActivity(ChildActivity.class).setup().get().isFinishing());
     }
 
     @Test
