@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -239,9 +240,9 @@ public class ChildActivity extends AppCompatActivity {
     /** Returns whether the image was written; without the write permission it asks for it and writes nothing. */
     private boolean saveBitmap(Bitmap bitmap) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A result other than 0 (PERMISSION_GRANTED) triggers the runtime request; 23 is the
+        // A result other than PERMISSION_GRANTED triggers the runtime request; 23 is the
         // request code. Once granted, choosing Image again shares.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
             return false;
         }
@@ -250,7 +251,7 @@ public class ChildActivity extends AppCompatActivity {
         do //Until granted
         {
             Log.e("Permission: ", "" + c++);
-        } while (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0);
+        } while (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
 
         // Always the same file name under external storage, so each share overwrites the previous
         // image.

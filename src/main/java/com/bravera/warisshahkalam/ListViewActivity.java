@@ -134,7 +134,7 @@ public class ListViewActivity extends AppCompatActivity {
         ConnectivityManager connec =(ConnectivityManager)getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections; a device without a mobile radio (or wifi) has no info for it
-        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING)
                 || wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING || wifi.getState() ==NetworkInfo.State.CONNECTED ))
         {

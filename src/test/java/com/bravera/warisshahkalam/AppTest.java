@@ -122,9 +122,9 @@ public class AppTest {
     @Test
     public void noNetworkWarnsAndStillListsTheEntries() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // A device with no mobile radio has no network info of type 0.
-        shadowOf(connectivity).setNetworkInfo(0, null);
-        shadowOf(connectivity).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, true, NetworkInfo.State.DISCONNECTED));
+        // A device with no mobile radio has no mobile network info.
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         ListViewActivity activity = launch();
         assertTrue(ShadowToast.showedToast("Check internet connection..."));
         assertEquals(PLAIN.length, activity.listview.getCount());
