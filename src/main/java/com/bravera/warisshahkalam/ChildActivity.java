@@ -100,8 +100,7 @@ public class ChildActivity extends AppCompatActivity {
         });
 
         //Get position from intent
-        Intent getdata = getIntent();
-        pos = getdata.getIntExtra("data", 0);
+        pos = getIntent().getIntExtra("data", 0);
         // The position comes from ListViewActivity's list click and indexes the shared static
         // list; an out-of-range extra throws here, and 0 is used when the extra is absent.
         gettext = values.get(pos);
@@ -111,7 +110,7 @@ public class ChildActivity extends AppCompatActivity {
         copybtn = findViewById(R.id.copyitem);
 
         //setup View Pager
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setPageTransformer(false, new ViewpagerTransformations());
 
         //setting the adapter
@@ -159,11 +158,11 @@ public class ChildActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void showalertdialog() {
         //Setup AlertDialog
-        final AlertDialog.Builder[] builder = {new AlertDialog.Builder(this)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View dialogCustomView = getLayoutInflater().inflate(R.layout.alertdialog_custom_view, null);
-        YoYo.with(Techniques.RollIn).duration((long) 200).playOn(dialogCustomView);
-        builder[0].setView(dialogCustomView);
+        YoYo.with(Techniques.RollIn).duration(200).playOn(dialogCustomView);
+        builder.setView(dialogCustomView);
 
 
         TextView txt_title = dialogCustomView.findViewById(R.id.dialog_title);
@@ -172,10 +171,10 @@ public class ChildActivity extends AppCompatActivity {
         Button btn_negative = dialogCustomView.findViewById(R.id.dialog_negative_btn);
 
 
-        YoYo.with(Techniques.StandUp).duration((long) 3000).playOn(txt_title);
-        YoYo.with(Techniques.RubberBand).duration((long) 3000).playOn(txt_message);
-        YoYo.with(Techniques.RollIn).duration((long) 3000).playOn(btn_positive);
-        YoYo.with(Techniques.RollIn).duration((long) 3000).playOn(btn_negative);
+        YoYo.with(Techniques.StandUp).duration(3000).playOn(txt_title);
+        YoYo.with(Techniques.RubberBand).duration(3000).playOn(txt_message);
+        YoYo.with(Techniques.RollIn).duration(3000).playOn(btn_positive);
+        YoYo.with(Techniques.RollIn).duration(3000).playOn(btn_negative);
 
         txt_title.setText("Share Options!!");
         txt_message.setText("Please select sharing option below?");
@@ -184,7 +183,7 @@ public class ChildActivity extends AppCompatActivity {
 
         // The dialog is created after the custom view is wired so both button listeners can close
         // this same instance.
-        final AlertDialog dialog = builder[0].create();
+        final AlertDialog dialog = builder.create();
 
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,8 +210,7 @@ public class ChildActivity extends AppCompatActivity {
                 sharebtn.setVisibility(View.GONE);
                 copybtn.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
-                Bitmap bitmap;
-                bitmap = takeScreenshot();
+                Bitmap bitmap = takeScreenshot();
                 if (saveBitmap(bitmap))
                     shareIt();
                 sharebtn.setVisibility(View.VISIBLE);
@@ -231,7 +229,7 @@ public class ChildActivity extends AppCompatActivity {
      * black first, so transparent areas come out black in the image.
      */
     public Bitmap takeScreenshot() {
-        View v = ChildActivity.this.findViewById(android.R.id.content).getRootView();
+        View v = findViewById(android.R.id.content).getRootView();
         v.setDrawingCacheEnabled(true);
         v.setBackgroundColor(Color.BLACK);
         return v.getDrawingCache();

@@ -170,7 +170,7 @@ public class ListViewActivity extends AppCompatActivity {
             // Keeps this path synced so the list can also come from local cache.
             myRef.keepSynced(true);
             // This listener fires on every change to the path, not once.
-            myRef.addValueEventListener((new ValueEventListener() {
+            myRef.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // The node is expected to be a list of strings; another shape makes this cast
                     // or the loop below fail.
@@ -196,7 +196,7 @@ public class ListViewActivity extends AppCompatActivity {
                         pd.hide();
                     Toasty.error(ListViewActivity.this, "Failed to load data...", Toast.LENGTH_LONG, true).show();
                 }
-            }));
+            });
             return false;
         }
 
