@@ -190,13 +190,13 @@ public class ChildActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Shares the visible page as plain text followed by a store link built from the
                 // package name.
-                String chooser = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
-                Intent i1 = new Intent(Intent.ACTION_SEND);
-                i1.setType("text/plain");
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                i1.putExtra(Intent.EXTRA_SUBJECT, Constant.application_name);
-                i1.putExtra(Intent.EXTRA_TEXT, chooser);
-                ChildActivity.this.startActivity(Intent.createChooser(i1, "Share!"));
+                String shareText = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, Constant.application_name);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                ChildActivity.this.startActivity(Intent.createChooser(shareIntent, "Share!"));
                 dialog.cancel();
             }
         });
@@ -282,9 +282,9 @@ public class ChildActivity extends AppCompatActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
 
-        String chooser = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
+        String shareText = Html.fromHtml(values.get(mViewPager.getCurrentItem())).toString() + "\n\n" + "Shared via: " + "http://play.google.com/store/apps/details?id=" + Constant.package_name;
         share.putExtra(Intent.EXTRA_SUBJECT, "My score in " + Constant.application_name);
-        share.putExtra(Intent.EXTRA_TEXT, chooser);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, "Share via"));
 

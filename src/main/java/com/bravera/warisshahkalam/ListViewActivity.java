@@ -54,7 +54,7 @@ public class ListViewActivity extends AppCompatActivity {
     TextView t;
     ArrayAdapter<String> adapter;
     private InterstitialAd interstitial;
-    private int itempostion;
+    private int itemPosition;
     /**
      * Static so ChildActivity can read the loaded entries; it stays null until the first database
      * callback arrives.
@@ -84,7 +84,7 @@ public class ListViewActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         // Must run after adView and cardview are found, since it shows one and hides the other.
-        chooseAdd();
+        chooseAd();
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
@@ -214,7 +214,7 @@ public class ListViewActivity extends AppCompatActivity {
                     YoYo.with(Techniques.Tada).duration(200).playOn(view);
                     // Saved in a field because the ad-closed callback needs it to open the chosen
                     // entry.
-                    itempostion = position;
+                    itemPosition = position;
 
 
                     // With an ad ready, navigation waits for onAdClosed; otherwise the detail
@@ -233,12 +233,12 @@ public class ListViewActivity extends AppCompatActivity {
 
     private void startChildActivity() {
         Intent intent = new Intent(this, ChildActivity.class);
-        intent.putExtra("data", itempostion);
+        intent.putExtra("data", itemPosition);
         startActivity(intent);
     }
 
 
-private void chooseAdd(){
+private void chooseAd(){
     Random random = new Random();
     // nextInt(2) gives 0 or 1, an even chance of the banner or the house ad.
     int i = random.nextInt(2);
