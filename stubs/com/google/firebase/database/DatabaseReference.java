@@ -54,7 +54,7 @@ public class DatabaseReference {
         return listener;
     }
 
-    /** Changes this path's node in memory (the file stays as it is) and hands it to the listeners added on this path. */
+    /** Hands the value, as this path's new node, to the listeners added on this path; nothing is stored, so a later listener reads the file again. */
     public void setValue(Object value) {
         for (ValueEventListener listener : listeners.getOrDefault(path, new ArrayList<>())) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(value)));
